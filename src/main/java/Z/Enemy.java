@@ -1,6 +1,6 @@
 package Z;
 
-import B.J;
+import util.NeighborBuffer;
 
 import java.awt.geom.Point2D;
 
@@ -14,8 +14,8 @@ public class Enemy {
    double          firePower;
    Point2D.Double position;
    long            lastTime;
-   J            stats;
-   J            altStats;
+   NeighborBuffer stats;
+   NeighborBuffer altStats;
    double          score;
    double          altScore;
    String          name;
@@ -23,8 +23,8 @@ public class Enemy {
 
    public Enemy(String name) {
       // Seven dimensions, matching the length of Wave.getWeights.
-      this.stats = new J(7,200);
-      this.altStats = new J(7,200);
+      this.stats = new NeighborBuffer(7,200);
+      this.altStats = new NeighborBuffer(7,200);
       this.score = 0;
       this.altScore = 0;
       this.name = name;
@@ -34,10 +34,10 @@ public class Enemy {
       double factor = wave.guessFactor(where,wave.power);
       score += wave.danger(where,false);
       altScore += wave.danger(where,true);
-      stats.I(weights,factor);
+      stats.add(weights,factor);
    }
    public final void logFactor(double []weights,double factor) {
-      altStats.I(weights,factor);
+      altStats.add(weights,factor);
    }
    /**
     * The alternate profile wins only when it leads by over 10% and the scores sum past 4. Example:

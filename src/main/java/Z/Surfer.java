@@ -1,6 +1,6 @@
 package Z;
 
-import B.S;
+import util.RoboMath;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -23,7 +23,7 @@ import robocode.util.Utils;
  * Movement driver: one-on-one dodges recorded waves, melee goes to the nearest corner, then a
  * force-weighted point, then a sampled safe spot.
  */
-public class Surfer extends cb.mega.I_2 {
+public class Surfer extends cb.mega.Component {
    private Wave []nearestWaves;
    private double []nearestDistances;
    private double width;
@@ -59,10 +59,10 @@ public class Surfer extends cb.mega.I_2 {
    private int direction;
       
    @Override
-   public final void K() {
-      I("Movement");
-      width = S();
-      height = A();
+   public final void onAttach() {
+      setName("Movement");
+      width = getBattleFieldWidth();
+      height = getBattleFieldHeight();
       target = new Point2D.Double();
       myPos = new Point2D.Double();
       center = new Point2D.Double();
@@ -82,7 +82,7 @@ public class Surfer extends cb.mega.I_2 {
       nearestWaves = new Wave[3];
       nearestDistances = new double[3]; }
    @Override
-   public final void M() {
+   public final void onTurnStart() {
       // Candidates are only drawn, so they are reset every tick.
       candidates.clear();
       if (others <= 1) { aimAtWaves(); }
@@ -96,9 +96,9 @@ public class Surfer extends cb.mega.I_2 {
                if (others > 1) { aimSafeSpot(); } } }
       }      
       double []movement = predictor.I(myPos,target,heading);
-      B(movement[0]);
-      F(movement[1]);
-      D(movement[2]);
+      turnRight(movement[0]);
+      ahead(movement[1]);
+      setMaxVelocity(movement[2]);
    }
    private void aimSafeSpot() {
       useAlt = false;
@@ -112,28 +112,28 @@ public class Surfer extends cb.mega.I_2 {
       else {
          for(int i=0;i<waves.size();i++) {
             Wave wave = (Wave)waves.get(i);
-            double margin = B.I_2.B(18/wave.origin.distance(target));
-            double error = Math.abs(Utils.normalRelativeAngle(S.I(wave.origin,target) - wave.angle));
+            double margin = Math.asin(18/wave.origin.distance(target));
+            double error = Math.abs(Utils.normalRelativeAngle(RoboMath.absoluteBearing(wave.origin,target) - wave.angle));
             if (error < margin && (target.distance(wave.origin) 
                       - (time -wave.fireTime)*wave.bulletVelocity)/wave.bulletVelocity <= 10) {
                doSpreads = true; } } }
       if (doSpreads) {
          double dist = 120;
          // Without a known closest enemy the search radius stays 120.
-         if (closestEnemy != null) { dist = S.I(40,myPos.distance(closestEnemy.position)/2.5,40+160*Math.random()); }
+         if (closestEnemy != null) { dist = RoboMath.limit(40,myPos.distance(closestEnemy.position)/2.5,40+160*Math.random()); }
 
          Point2D.Double force = myPos;
          for(Iterator i = enemies.keySet().iterator();i.hasNext();) {
             Enemy enemy = ((Enemy)enemies.get(i.next()));
             // Each live enemy is weighted by 100/distanceSq: 0.01 at 100 units, 0.0025 at 200.
-            if (enemy.alive) { force = S.I(force,S.I(enemy.position,myPos),100/myPos.distanceSq(enemy.position)); } }
-         Point2D.Double probe = limit(clamp(S.I(myPos,S.I(myPos,force),dist),18),nearestCorner,100);
+            if (enemy.alive) { force = RoboMath.project(force,RoboMath.absoluteBearing(enemy.position,myPos),100/myPos.distanceSq(enemy.position)); } }
+         Point2D.Double probe = limit(clamp(RoboMath.project(myPos,RoboMath.absoluteBearing(myPos,force),dist),18),nearestCorner,100);
          // Starts in [0,1) and steps by a random amount under 1 up to 6π, about three turns and
          // roughly 38 samples on average.
          double sliceAngle = Math.random();
          while(sliceAngle < 6 * Math.PI) {
             // Candidates use a 19.5 wall margin, 1.5 more than the probe.
-            Point2D.Double spot = limit(clamp(S.I(probe,sliceAngle,dist),18+1.5),nearestCorner,100);
+            Point2D.Double spot = limit(clamp(RoboMath.project(probe,sliceAngle,dist),18+1.5),nearestCorner,100);
             // Spots nearer than dist/1.1 are never taken, so a new target is always a real move.
             if (myPos.distance(spot) > (dist/1.1)) {
                double danger = 0;
@@ -143,11 +143,11 @@ public class Surfer extends cb.mega.I_2 {
                      double distSq = spot.distanceSq(enemy.position);
                      // Closer and higher-energy enemies cost more; the cosine term adds between 0
                      // and 1.5.
-                     danger += (0.5 + (enemy.energy/100) + 1.5*Math.abs(Math.cos(Utils.normalRelativeAngle(S.I(enemy.position,myPos) - S.I(spot,enemy.position)))))/distSq; } } 
+                     danger += (0.5 + (enemy.energy/100) + 1.5*Math.abs(Math.cos(Utils.normalRelativeAngle(RoboMath.absoluteBearing(enemy.position,myPos) - RoboMath.absoluteBearing(spot,enemy.position)))))/distSq; } } 
                for(Iterator i = waves.iterator();i.hasNext();) {
                   Wave wave = (Wave)i.next();
                   // Wave terms are scaled by 0.0001 times power.
-                  danger += 0.0001*wave.power*wave.surfScore(spot,(Z() <= 5)); }
+                  danger += 0.0001*wave.power*wave.surfScore(spot,(getRoundNum() <= 5)); }
                if (danger < bestDanger) {
                   bestDanger = danger;
                   target = spot; } }
@@ -156,8 +156,8 @@ public class Surfer extends cb.mega.I_2 {
       Point2D.Double force = myPos;
       for(Iterator i = enemies.keySet().iterator();i.hasNext();) {
          Enemy nearbyEnemy = ((Enemy)enemies.get(i.next()));
-         if (nearbyEnemy.alive) { force = S.I(force,S.I(nearbyEnemy.position,myPos),100/myPos.distanceSq(nearbyEnemy.position)); } }
-      target = limit(clamp(S.I(myPos,S.I(myPos,force),80),18),nearestCorner,100); }
+         if (nearbyEnemy.alive) { force = RoboMath.project(force,RoboMath.absoluteBearing(nearbyEnemy.position,myPos),100/myPos.distanceSq(nearbyEnemy.position)); } }
+      target = limit(clamp(RoboMath.project(myPos,RoboMath.absoluteBearing(myPos,force),80),18),nearestCorner,100); }
    private void aimAtWaves() {
       // Reset for the three-slot insertion sort by arrival time.
       for(int i=0;i<3;i++) { nearestWaves[i] = null; nearestDistances[i] = Double.POSITIVE_INFINITY; }
@@ -218,10 +218,10 @@ public class Surfer extends cb.mega.I_2 {
             if (distance < closestDistance) { closestDistance = distance; closest = enemy; } } }
       return closest; }
    @Override
-   public final void I(StatusEvent e) {
+   public final void onStatus(StatusEvent e) {
       prevPos = lastPos;
       lastPos = myPos;
-      myPos.setLocation(e.getStatus().getX(),e.getStatus().getY());
+      myPos = new Point2D.Double(e.getStatus().getX(),e.getStatus().getY());
       prevVelocity3 = prevVelocity2;
       prevVelocity2 = prevVelocity;
       prevVelocity = velocity;
@@ -247,7 +247,7 @@ public class Surfer extends cb.mega.I_2 {
          // A wave is dropped once it has passed us or when its fire time lies in the future;
          // remove(i--) keeps the index on the next wave.
          if ((myPos.distance(wave.origin) - (time - wave.fireTime)*wave.bulletVelocity)/wave.bulletVelocity < 0 || time < wave.fireTime) {
-            if (others == 1) { wave.enemy.logFactor(wave.getWeights(),wave.guessFactor(myPos,nearestWaves[0].power)); }
+            if (others == 1) { wave.enemy.logFactor(wave.getWeights(),wave.guessFactor(myPos,wave.power)); }
             waves.remove(i--); } }
       closestEnemy = findClosestEnemy();
       others = e.getStatus().getOthers();
@@ -257,7 +257,7 @@ public class Surfer extends cb.mega.I_2 {
       if (Math.abs(velocity) < Math.abs(prevVelocity)) { decelTicks = 0; }
       else { decelTicks++; } }
    @Override
-   public final void I(ScannedRobotEvent e) {
+   public final void onScannedRobot(ScannedRobotEvent e) {
       if (!enemies.containsKey(e.getName())) {
          enemies.put(e.getName(),new Enemy(e.getName())); }
       Enemy enemy = (Enemy)enemies.get(e.getName());
@@ -286,7 +286,7 @@ public class Surfer extends cb.mega.I_2 {
          wave.bulletVelocity = Rules.getBulletSpeed(drop);
          // enemy.position is still the previous scan here; it is updated below, after the wave is
          // built.
-         wave.angle = S.I(enemy.position,prevPos);
+         wave.angle = RoboMath.absoluteBearing(enemy.position,prevPos);
          wave.distance = e.getDistance();
          double lateralVelocity = prevVelocity2*Math.sin(prevHeading2 - wave.angle);
          // Lateral component three ticks back minus the one two ticks back.
@@ -308,21 +308,21 @@ public class Surfer extends cb.mega.I_2 {
       enemy.energy = e.getEnergy();
       // Absolute bearing from our heading plus the relative bearing.
       double bearing = heading + e.getBearingRadians();
-      enemy.position = S.I(myPos,bearing,e.getDistance());
+      enemy.position = RoboMath.project(myPos,bearing,e.getDistance());
       enemy.lastTime = time; }
    @Override
-   public final void I(RobotDeathEvent e) {
+   public final void onRobotDeath(RobotDeathEvent e) {
       // Unknown names get a record so the flag can be stored.
       if (!enemies.containsKey(e.getName())) {
          enemies.put(e.getName(),new Enemy(e.getName())); }
       ((Enemy)(enemies.get(e.getName()))).alive = false; }
    @Override
-   public final void I(BulletHitEvent e) {
+   public final void onBulletHit(BulletHitEvent e) {
       if (!enemies.containsKey(e.getName())) {
          enemies.put(e.getName(),new Enemy(e.getName())); }
       ((Enemy)(enemies.get(e.getName()))).energy -= Rules.getBulletDamage(e.getBullet().getPower()); }
    @Override
-   public final void I(HitByBulletEvent e) {
+   public final void onHitByBullet(HitByBulletEvent e) {
       if (!enemies.containsKey(e.getName())) {
          enemies.put(e.getName(),new Enemy(e.getName())); }
       ((Enemy)(enemies.get(e.getName()))).energy += Rules.getBulletHitBonus(e.getBullet().getPower());
@@ -340,7 +340,7 @@ public class Surfer extends cb.mega.I_2 {
             // One wave per event; stopping right after remove keeps the index use valid.
             break; } } }
    @Override
-   public final void I(BulletHitBulletEvent e) {      
+   public final void onBulletHitBullet(BulletHitBulletEvent e) {      
       Point2D.Double bulletPos = new Point2D.Double(e.getHitBullet().getX(),e.getHitBullet().getY());
       for(int i=0;i<waves.size();i++) {
          Wave wave = (Wave)waves.get(i);
@@ -353,7 +353,7 @@ public class Surfer extends cb.mega.I_2 {
                if (otherWave.enemy == wave.enemy) { otherWave.init(otherWave.enemy.stats,otherWave.enemy.altStats); } }
             break; } } }
    @Override
-   public final void I(RoundEndedEvent e) {
+   public final void onRoundEnded(RoundEndedEvent e) {
       if (surfedEnemy != null) {
          System.out.println("Surf scores against " + surfedEnemy.name);
          System.out.println("GF surfing: " + surfedEnemy.score);
@@ -364,7 +364,7 @@ public class Surfer extends cb.mega.I_2 {
          enemy.score *= 0.95; 
          enemy.altScore *= 0.95; } }
    @Override
-   public final void I(Graphics2D g) {
+   public final void onPaint(Graphics2D g) {
       g.setColor(Color.GRAY);
       for(Iterator i = candidates.iterator();i.hasNext();) {
          Point2D.Double point = (Point2D.Double)i.next();
@@ -376,43 +376,43 @@ public class Surfer extends cb.mega.I_2 {
          Wave wave = (Wave)i.next();
          double radius = (time - wave.fireTime)*Rules.getBulletSpeed(wave.power);
          g.drawOval((int)(wave.origin.x-radius),(int)(wave.origin.y-radius),(int)(2*radius),(int)(2*radius));
-         Point2D.Double endPoint = S.I(wave.origin,wave.angle,radius);
+         Point2D.Double endPoint = RoboMath.project(wave.origin,wave.angle,radius);
          g.drawLine((int)wave.origin.x,(int)wave.origin.y,(int)endPoint.x,(int)endPoint.y);	    	 } 
       for(Iterator i = waves.iterator();i.hasNext();) {
          Wave wave = (Wave)i.next();
          double size = 3;
          g.setColor(Color.LIGHT_GRAY);
-         g.drawString("Flattener: ",10,(int)A()-20);
+         g.drawString("Flattener: ",10,(int)getBattleFieldHeight()-20);
          ArrayList factors;
          if (useAlt) {
             g.setColor(Color.GREEN);
-            g.drawString("ON",90,(int)A()-20);
+            g.drawString("ON",90,(int)getBattleFieldHeight()-20);
             factors = wave.altFactors; }
          else {
             g.setColor(Color.RED);
-            g.drawString("OFF",90,(int)A()-20);
+            g.drawString("OFF",90,(int)getBattleFieldHeight()-20);
             factors = wave.factors; }
          
          if (factors == null) { continue; }
          if (others <= 1) {
             for(Iterator j = factors.iterator();j.hasNext();) {
                double gf = ((Double)j.next()).doubleValue();
-               Point2D.Double position = S.I(wave.origin,wave.angleFor(gf,wave.power),(time - wave.fireTime)*Rules.getBulletSpeed(wave.power));
+               Point2D.Double position = RoboMath.project(wave.origin,wave.angleFor(gf,wave.power),(time - wave.fireTime)*Rules.getBulletSpeed(wave.power));
                g.drawOval((int)(position.x-size),(int)(position.y-size),(int)(2*size),(int)(2*size)); } }
          else {
-            Point2D.Double position = S.I(wave.origin,wave.angleFor(((Double)(factors.get(0))).doubleValue(),wave.power),(time - wave.fireTime)*Rules.getBulletSpeed(wave.power));
+            Point2D.Double position = RoboMath.project(wave.origin,wave.angleFor(((Double)(factors.get(0))).doubleValue(),wave.power),(time - wave.fireTime)*Rules.getBulletSpeed(wave.power));
             g.drawOval((int)(position.x-size),(int)(position.y-size),(int)(2*size),(int)(2*size)); } } }
    /**
     * Keeps the point margin units from every wall.
     */
    public Point2D.Double clamp(Point2D.Double where,double margin) {
-      return new Point2D.Double(S.I(margin,where.x,width-margin),S.I(margin,where.y,height-margin)); }   
+      return new Point2D.Double(RoboMath.limit(margin,where.x,width-margin),RoboMath.limit(margin,where.y,height-margin)); }   
    // Keeps a point at least epsilon away from the given corner, projecting along the diagonal toward the field center.
    private Point2D.Double limit(Point2D.Double p,Point2D.Double center,double epsilon) {
       if (p.distance(center) < epsilon) {
-         int baseOctant = (int)Math.round((Math.PI/4 + ((S.I(center,Surfer.this.center))/Math.PI)*4));  
-         Point2D.Double projectedBase = S.I(center,baseOctant*Math.PI/4 - Math.PI/4,Math.sqrt(2.0)*epsilon);
-         if (projectedBase.distance(p) > epsilon) { return S.I(projectedBase,S.I(projectedBase,p),epsilon); }
+         int baseOctant = (int)Math.round((Math.PI/4 + ((RoboMath.absoluteBearing(center,Surfer.this.center))/Math.PI)*4));  
+         Point2D.Double projectedBase = RoboMath.project(center,baseOctant*Math.PI/4 - Math.PI/4,Math.sqrt(2.0)*epsilon);
+         if (projectedBase.distance(p) > epsilon) { return RoboMath.project(projectedBase,RoboMath.absoluteBearing(projectedBase,p),epsilon); }
          else { return p; } }
       else { return p; } 
    }

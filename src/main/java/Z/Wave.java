@@ -1,13 +1,15 @@
 package Z;
 
-import B.J;
-import B.S;
+import util.Neighbor;
+import util.NeighborBuffer;
+import util.RoboMath;
 
 import java.awt.geom.Point2D;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import robocode.Rules;
 import robocode.util.Utils;
 
 /**
@@ -35,14 +37,14 @@ public class Wave {
    ArrayList altFactors;
    ArrayList altWeights;
    
-   public final void init(J stats,J altStats) {
+   public final void init(NeighborBuffer stats,NeighborBuffer altStats) {
       factors = new ArrayList();
       factorWeights = new ArrayList();
-      List entries = (List)stats.I(getWeights(),(int)S.I(3,Math.ceil(stats.I()/1.6),10),true);
+      List entries = (List)stats.nearestNeighbors(getWeights(),(int)RoboMath.limit(3,Math.ceil(stats.size()/1.6),10),true);
       for(Iterator i=entries.iterator();i.hasNext();) {
-         B.B_2 entry = (B.B_2)i.next();
-         factors.add(entry.Z);
-         factorWeights.add(entry.I);
+         Neighbor entry = (Neighbor)i.next();
+         factors.add(entry.value);
+         factorWeights.add(entry.distance);
       }
       // A lone 0.0 factor with weight 1.0 keeps both lists non-empty, so danger never divides by
       // zero and get(0) in surfScore is valid.
@@ -52,11 +54,11 @@ public class Wave {
       }
       altFactors = new ArrayList();
       altWeights = new ArrayList();
-      entries = (List)altStats.I(getWeights(),23,false);
+      entries = (List)altStats.nearestNeighbors(getWeights(),23,false);
       for(Iterator i=entries.iterator();i.hasNext();) {
-         B.B_2 entry = (B.B_2)i.next();
-         altFactors.add(entry.Z);
-         altWeights.add(entry.I);
+         Neighbor entry = (Neighbor)i.next();
+         altFactors.add(entry.value);
+         altWeights.add(entry.distance);
       }
       if (altFactors.isEmpty()) {
          altFactors.add(0.0);
@@ -65,17 +67,17 @@ public class Wave {
    }
    
    public final double angleFor(double factor,double power) {
-      return angle + direction*factor*(S.I(power)); }
+      return angle + direction*factor*(RoboMath.maxEscapeAngle(Rules.getBulletSpeed(power))); }
    public final double angleFor(double factor) {
-      return angle + direction*factor*(S.I(power)); }
+      return angle + direction*factor*(RoboMath.maxEscapeAngle(Rules.getBulletSpeed(power))); }
    public final double guessFactor(Point2D.Double where,double power) {
-      double offset = S.I(origin,where);
-      return (direction*Utils.normalRelativeAngle(offset - angle)/(S.I(power))); }
+      double offset = RoboMath.absoluteBearing(origin,where);
+      return (direction*Utils.normalRelativeAngle(offset - angle)/(RoboMath.maxEscapeAngle(Rules.getBulletSpeed(power)))); }
    public final double danger(Point2D.Double where,boolean flatten) {
       double danger = 0;      
       // Scale for factor offsets; at 360 units atan(36/360) is about 0.0997 rad before the power
       // divisor.
-      double max = Math.atan(36/origin.distance(where))/(S.I(power));
+      double max = Math.atan(36/origin.distance(where))/(RoboMath.maxEscapeAngle(Rules.getBulletSpeed(power)));
       ArrayList factors, weights;
       if (flatten) { factors = altFactors; weights = altWeights; }
       else { factors = this.factors; weights = this.factorWeights; }
@@ -87,11 +89,11 @@ public class Wave {
          danger += (1.0 / (1 + (offset*offset)))/(0.5 + ((Double)(weights.get(i))).doubleValue()); }
       return danger/factors.size(); }
    public final double surfScore(Point2D.Double where,boolean flatten) {
-      double error = Math.abs(Utils.normalRelativeAngle(S.I(origin,where) - angleFor(flatten ? 0.0 : ((Double)(factors.get(0))).doubleValue())));
-      return weight/(1.0 + error/(B.I_2.B(18/origin.distance(where))));
+      double error = Math.abs(Utils.normalRelativeAngle(RoboMath.absoluteBearing(origin,where) - angleFor(flatten ? 0.0 : ((Double)(factors.get(0))).doubleValue())));
+      return weight/(1.0 + error/(Math.asin(18/origin.distance(where))));
    }
    /**
-    * The order of these seven entries is the order of the seven dimensions each Enemy's J is built
+    * The order of these seven entries is the order of the seven dimensions each Enemy's NeighborBuffer is built
     * with. Examples: decelTicks 0 gives 3, 13.5 gives 1.5; others 1 gives 4, others 4 gives 1.
     */
    public final double []getWeights() {

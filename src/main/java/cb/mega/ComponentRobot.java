@@ -30,9 +30,9 @@ public abstract class ComponentRobot extends AdvancedRobot {
 	private static ArrayList<Component> components;
 	
 	/**
-	 * Per-instance counters, unlike the static component list.
+	 * Static like the component list, so the report at the battle's end counts every round.
 	 */
-	private int hitWalls = 0, skippedTurns = 0;
+	private static int hitWalls = 0, skippedTurns = 0;
 	
 	@Override
 	public final void run() {

@@ -18,7 +18,7 @@ public class Firestarter extends ComponentRobot {
 		
 		// Insertion order sets the order in which every event reaches these components.
 		addComponent(new FirstComponent());
-		addComponent(new secondary.SecondComponent());
+		addComponent(new Z.Surfer());
 		addComponent(new tertiary.ThirdComponent());
 	}
 }
