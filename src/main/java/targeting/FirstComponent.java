@@ -140,8 +140,9 @@ public class FirstComponent extends Component {
 		GunStatistics closest = null;
 		double closestDistance = Double.POSITIVE_INFINITY;
 		for(GunStatistics stats:enemies.values()) {
-			if(stats.active && myPos.distance(stats.lastTarget) < closestDistance) {
-				closestDistance = myPos.distance(stats.lastTarget);
+			double distance = myPos.distance(stats.lastTarget);
+			if(stats.active && distance < closestDistance) {
+				closestDistance = distance;
 				closest = stats;
 			}
 		}
