@@ -58,7 +58,7 @@ public abstract class ComponentRobot extends AdvancedRobot {
 	//This method initializes the Robot & attaches components
 	private final void setUp() {
 		// Only the first status event of the battle gets past this check; later rounds reuse the
-		// same static components.
+		// same static components, handed the round's robot in onStatus.
 		if(!initialized) {
 			components = new ArrayList<>();
 			initialize();
@@ -83,10 +83,11 @@ public abstract class ComponentRobot extends AdvancedRobot {
 	public final void onStatus(StatusEvent e) {
 		setUp();
 		// Time 0 marks a round's first status event, so onRoundStart fires once per round, before
-		// that tick's onStatus.
+		// that tick's onStatus; each round has a new robot, which the components are handed here.
 		if(e.getTime() == 0) {
 			for(Component comp:components) {
 				long t = System.currentTimeMillis();
+				comp.setRobot(this);
 				comp.onRoundStart();
 				comp.addExecutionTime(System.currentTimeMillis() - t);
 			}
