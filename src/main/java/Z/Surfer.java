@@ -46,7 +46,7 @@ public class Surfer extends cb.mega.Component {
    private double energy;
    private Point2D.Double center;
    private HashMap enemies;
-   private I_2 predictor;
+   private Predictor predictor;
    private Point2D.Double []corners;
    private long time;
    private ArrayList waves;
@@ -68,7 +68,7 @@ public class Surfer extends cb.mega.Component {
       center = new Point2D.Double();
       center.setLocation(width/2,height/2);
       enemies = new HashMap();
-      predictor = new I_2(width,height);
+      predictor = new Predictor(width,height);
       corners = new Point2D.Double[4];
       for(int i=0;i<4;i++) {
          corners[i] = new Point2D.Double();
@@ -95,7 +95,7 @@ public class Surfer extends cb.mega.Component {
             else {
                if (others > 1) { aimSafeSpot(); } } }
       }      
-      double []movement = predictor.I(myPos,target,heading);
+      double []movement = predictor.driveTo(myPos,target,heading);
       turnRight(movement[0]);
       ahead(movement[1]);
       setMaxVelocity(movement[2]);
@@ -181,7 +181,7 @@ public class Surfer extends cb.mega.Component {
          // Each wave's danger is scaled by its weight and 1/(10+ticks), so a wave arriving now
          // counts 10 times one 90 ticks away. Ties keep -1.
          for(int dir=-1;dir<=1;dir+=2) {
-            Point2D.Double spot = predictor.I(nearestWaves[0],dir,myPos,velocity,heading,closestEnemy.position,time,searchRange(),8,closestEnemy.firePower);
+            Point2D.Double spot = predictor.predictPosition(nearestWaves[0],dir,myPos,velocity,heading,closestEnemy.position,time,searchRange(),8,closestEnemy.firePower);
             candidates.add(spot);
             double danger = 0;
             for(int i=0;i<3 && nearestWaves[i] != null;i++) {
@@ -190,15 +190,15 @@ public class Surfer extends cb.mega.Component {
          // Within 150 units, reverse when our side's spot is nearer the enemy than to us and the
          // other side's is not.
          if (myPos.distance(closestEnemy.position) < 150) {
-            Point2D.Double frontSpot = predictor.I(myPos,direction,closestEnemy.position,searchRange(),closestEnemy.firePower);
-            Point2D.Double backSpot = predictor.I(myPos,-direction,closestEnemy.position,searchRange(),closestEnemy.firePower);
+            Point2D.Double frontSpot = predictor.orbitPoint(myPos,direction,closestEnemy.position,searchRange(),closestEnemy.firePower);
+            Point2D.Double backSpot = predictor.orbitPoint(myPos,-direction,closestEnemy.position,searchRange(),closestEnemy.firePower);
             if (closestEnemy.position.distance(frontSpot) < myPos.distance(frontSpot) && closestEnemy.position.distance(backSpot) > myPos.distance(backSpot)) {
                direction = -direction; } }
-         target = predictor.I(myPos,direction,closestEnemy.position,searchRange(),closestEnemy.firePower); }
+         target = predictor.orbitPoint(myPos,direction,closestEnemy.position,searchRange(),closestEnemy.firePower); }
       else {
          if (closestEnemy != null) {
-            target = predictor.I(myPos,direction,closestEnemy.position,searchRange(),closestEnemy.firePower);
-            Point2D.Double other = predictor.I(myPos,-direction,closestEnemy.position,searchRange(),closestEnemy.firePower);
+            target = predictor.orbitPoint(myPos,direction,closestEnemy.position,searchRange(),closestEnemy.firePower);
+            Point2D.Double other = predictor.orbitPoint(myPos,-direction,closestEnemy.position,searchRange(),closestEnemy.firePower);
             if (closestEnemy.position.distance(target) < myPos.distance(target) && closestEnemy.position.distance(other) > myPos.distance(other)) {
                direction = -direction; target = other; } }
          else { target.setLocation(myPos.x,myPos.y); } } }

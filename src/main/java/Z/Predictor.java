@@ -11,24 +11,24 @@ import robocode.util.Utils;
  * Movement predictor: the commands that drive to a point, the orbit point around an enemy, and
  * where Robocode's movement rules take the robot by the time a wave passes it.
  */
-public class I_2 {
+public class Predictor {
    private double width;
    private double height;
 
-   public I_2(double width,double height) {
+   public Predictor(double width,double height) {
       this.width = width;
       this.height = height; }
    /**
     * {turn right, distance ahead, max velocity}; a point behind is driven to backward.
     */
-   public final double []I(Point2D.Double from,Point2D.Double to,double heading) {
+   public final double []driveTo(Point2D.Double from,Point2D.Double to,double heading) {
       double turn = Utils.normalRelativeAngle(RoboMath.absoluteBearing(from,to) - heading);
       double distance = from.distance(to);
       if (Math.abs(turn) > Math.PI/2) {
          turn = Utils.normalRelativeAngle(turn + Math.PI);
          distance = -distance; }
       return new double[] {turn,distance,8*Math.cos(turn)}; }
-   public final Point2D.Double I(Point2D.Double from,int direction,Point2D.Double enemy,double range,double firePower) {
+   public final Point2D.Double orbitPoint(Point2D.Double from,int direction,Point2D.Double enemy,double range,double firePower) {
       double distance = from.distance(enemy);
       // Past 90 degrees from the enemy's bearing moves away from it, under 90 toward it.
       double angle = RoboMath.absoluteBearing(from,enemy) + direction*(Math.PI/2 + RoboMath.limit(-0.5,(range - distance)/range,0.5));
@@ -39,10 +39,10 @@ public class I_2 {
          angle -= direction*0.05;
          point = RoboMath.project(from,angle,reach); }
       return point; }
-   public final Point2D.Double I(Wave wave,int direction,Point2D.Double from,double velocity,double heading,Point2D.Double enemy,long time,double range,int maxVelocity,double firePower) {
+   public final Point2D.Double predictPosition(Wave wave,int direction,Point2D.Double from,double velocity,double heading,Point2D.Double enemy,long time,double range,int maxVelocity,double firePower) {
       Point2D.Double position = new Point2D.Double(from.x,from.y);
       while((time - wave.fireTime)*wave.bulletVelocity < wave.origin.distance(position)) {
-         double []movement = I(position,I(position,direction,enemy,range,firePower),heading);
+         double []movement = driveTo(position,orbitPoint(position,direction,enemy,range,firePower),heading);
          double maxTurn = Math.toRadians(10 - 0.75*Math.abs(velocity));
          heading = Utils.normalAbsoluteAngle(heading + RoboMath.limit(-maxTurn,movement[0],maxTurn));
          double sign = movement[1] < 0 ? -1 : 1;

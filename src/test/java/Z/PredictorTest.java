@@ -11,14 +11,14 @@ import robocode.Rules;
 import robocode.util.Utils;
 import util.RoboMath;
 
-public class I_2Test {
+public class PredictorTest {
 	
-	private final I_2 predictor = new I_2(800, 600);
+	private final Predictor predictor = new Predictor(800, 600);
 	
 	@Test
 	public void drivesBackwardToAPointBehind() {
 		// Heading up the screen, the point lies below and a little to the right.
-		double[] m = predictor.I(new Point2D.Double(400, 300), new Point2D.Double(410, 200), 0);
+		double[] m = predictor.driveTo(new Point2D.Double(400, 300), new Point2D.Double(410, 200), 0);
 		assertEquals(-Math.hypot(10, 100), m[1], 1e-9);
 		assertEquals(-Math.atan2(10, 100), m[0], 1e-9);
 		assertEquals(8*Math.cos(m[0]), m[2], 1e-9);
@@ -31,7 +31,7 @@ public class I_2Test {
 		Point2D.Double from = new Point2D.Double(770, 500);
 		double bearing = RoboMath.absoluteBearing(enemy, from);
 		for(int direction = -1; direction <= 1; direction += 2) {
-			Point2D.Double p = predictor.I(from, direction, enemy, 350, 3);
+			Point2D.Double p = predictor.orbitPoint(from, direction, enemy, 350, 3);
 			assertTrue(p.toString(), p.x >= 18 && p.x <= 782 && p.y >= 18 && p.y <= 582);
 			assertEquals(-direction, Math.signum(Utils.normalRelativeAngle(RoboMath.absoluteBearing(enemy, p) - bearing)), 0);
 		}
@@ -45,14 +45,14 @@ public class I_2Test {
 		wave.bulletVelocity = 14;
 		Point2D.Double from = new Point2D.Double(400, 300);
 		// At time 21 the wave is 294 out and passes the robot in one tick: from rest it speeds up by 1.
-		Point2D.Double end = predictor.I(wave, 1, from, 0, 0, wave.origin, 21, 350, 8, 2);
+		Point2D.Double end = predictor.predictPosition(wave, 1, from, 0, 0, wave.origin, 21, 350, 8, 2);
 		assertEquals(1, end.distance(from), 1e-9);
 		// Going backward at full speed toward a point ahead, it brakes by 2.
-		end = predictor.I(wave, 1, from, -8, 0, wave.origin, 21, 350, 8, 2);
+		end = predictor.predictPosition(wave, 1, from, -8, 0, wave.origin, 21, 350, 8, 2);
 		assertEquals(6, end.distance(from), 1e-9);
 		assertTrue(end.y < from.y);
 		// At time 20 the wave needs two ticks: 1 and then 2 more.
-		end = predictor.I(wave, 1, from, 0, 0, wave.origin, 20, 350, 8, 2);
+		end = predictor.predictPosition(wave, 1, from, 0, 0, wave.origin, 20, 350, 8, 2);
 		assertEquals(3, end.distance(from), 0.01);
 	}
 }
