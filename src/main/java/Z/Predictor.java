@@ -27,30 +27,29 @@ public class Predictor {
       if (Math.abs(turn) > Math.PI/2) {
          turn = Utils.normalRelativeAngle(turn + Math.PI);
          distance = -distance; }
-      return new double[] {turn,distance,8*Math.cos(turn)}; }
+      return new double[] {turn,distance,Rules.MAX_VELOCITY*Math.cos(turn)}; }
    public final Point2D.Double orbitPoint(Point2D.Double from,int direction,Point2D.Double enemy,double range,double firePower) {
       double distance = from.distance(enemy);
       // Past 90 degrees from the enemy's bearing moves away from it, under 90 toward it.
       double angle = RoboMath.absoluteBearing(from,enemy) + direction*(Math.PI/2 + RoboMath.limit(-0.5,(range - distance)/range,0.5));
-      double reach = 8*distance/Rules.getBulletSpeed(firePower);
+      double reach = Rules.MAX_VELOCITY*distance/Rules.getBulletSpeed(firePower);
       Point2D.Double point = RoboMath.project(from,angle,reach);
       // Wall smoothing turns toward the enemy, a full turn at most.
       for(int i=0;i<126 && !inField(point);i++) {
          angle -= direction*0.05;
          point = RoboMath.project(from,angle,reach); }
       return point; }
-   public final Point2D.Double predictPosition(Wave wave,int direction,Point2D.Double from,double velocity,double heading,Point2D.Double enemy,long time,double range,int maxVelocity,double firePower) {
+   public final Point2D.Double predictPosition(Wave wave,int direction,Point2D.Double from,double velocity,double heading,Point2D.Double enemy,long time,double range,double maxVelocity,double firePower) {
       Point2D.Double position = new Point2D.Double(from.x,from.y);
       while((time - wave.fireTime)*wave.bulletVelocity < wave.origin.distance(position)) {
          double []movement = driveTo(position,orbitPoint(position,direction,enemy,range,firePower),heading);
-         double maxTurn = Math.toRadians(10 - 0.75*Math.abs(velocity));
+         double maxTurn = Rules.getTurnRateRadians(velocity);
          heading = Utils.normalAbsoluteAngle(heading + RoboMath.limit(-maxTurn,movement[0],maxTurn));
          double sign = movement[1] < 0 ? -1 : 1;
          double speed = velocity*sign;
          double max = Math.min(maxVelocity,movement[2]);
-         // Brakes by 2 a tick, speeds up by 1.
-         if (speed > max) { speed = Math.max(max,speed - 2); }
-         else { speed = Math.min(max,speed + (speed < 0 ? 2 : 1)); }
+         if (speed > max) { speed = Math.max(max,speed - Rules.DECELERATION); }
+         else { speed = Math.min(max,speed + (speed < 0 ? Rules.DECELERATION : Rules.ACCELERATION)); }
          velocity = speed*sign;
          position = RoboMath.project(position,heading,velocity);
          position.setLocation(RoboMath.limit(18,position.x,width-18),RoboMath.limit(18,position.y,height-18));

@@ -181,7 +181,7 @@ public class Surfer extends cb.mega.Component {
          // Each wave's danger is scaled by its weight and 1/(10+ticks), so a wave arriving now
          // counts 10 times one 90 ticks away. Ties keep -1.
          for(int dir=-1;dir<=1;dir+=2) {
-            Point2D.Double spot = predictor.predictPosition(nearestWaves[0],dir,myPos,velocity,heading,closestEnemy.position,time,searchRange(),8,closestEnemy.firePower);
+            Point2D.Double spot = predictor.predictPosition(nearestWaves[0],dir,myPos,velocity,heading,closestEnemy.position,time,searchRange(),Rules.MAX_VELOCITY,closestEnemy.firePower);
             candidates.add(spot);
             double danger = 0;
             for(int i=0;i<3 && nearestWaves[i] != null;i++) {

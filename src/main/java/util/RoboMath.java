@@ -2,6 +2,8 @@ package util;
 
 import java.awt.geom.Point2D;
 
+import robocode.Rules;
+
 /**
  * Geometry in Robocode's convention: angles in radians, 0 points up the screen and grows clockwise.
  */
@@ -16,10 +18,10 @@ public class RoboMath {
 	}
 	
 	/**
-	 * The largest angle a robot at full speed, 8, can cover while a bullet of this velocity flies.
+	 * The largest angle a robot at full speed can cover while a bullet of this velocity flies.
 	 */
 	public static double maxEscapeAngle(double bulletVelocity) {
-		return Math.asin(8/bulletVelocity);
+		return Math.asin(Rules.MAX_VELOCITY/bulletVelocity);
 	}
 	
 	public static Point2D.Double project(Point2D.Double from, double angle, double distance) {
