@@ -408,10 +408,10 @@ public class Surfer extends cb.mega.Component {
    public Point2D.Double clamp(Point2D.Double where,double margin) {
       return new Point2D.Double(RoboMath.limit(margin,where.x,width-margin),RoboMath.limit(margin,where.y,height-margin)); }   
    // Keeps a point at least epsilon away from the given corner, projecting along the diagonal toward the field center.
-   private Point2D.Double limit(Point2D.Double p,Point2D.Double center,double epsilon) {
-      if (p.distance(center) < epsilon) {
-         int baseOctant = (int)Math.round((Math.PI/4 + ((RoboMath.absoluteBearing(center,Surfer.this.center))/Math.PI)*4));  
-         Point2D.Double projectedBase = RoboMath.project(center,baseOctant*Math.PI/4 - Math.PI/4,Math.sqrt(2.0)*epsilon);
+   private Point2D.Double limit(Point2D.Double p,Point2D.Double corner,double epsilon) {
+      if (p.distance(corner) < epsilon) {
+         int baseOctant = (int)Math.round((Math.PI/4 + ((RoboMath.absoluteBearing(corner,center))/Math.PI)*4));  
+         Point2D.Double projectedBase = RoboMath.project(corner,baseOctant*Math.PI/4 - Math.PI/4,Math.sqrt(2.0)*epsilon);
          if (projectedBase.distance(p) > epsilon) { return RoboMath.project(projectedBase,RoboMath.absoluteBearing(projectedBase,p),epsilon); }
          else { return p; } }
       else { return p; } 
