@@ -54,7 +54,7 @@ public class FirstComponent extends Component {
 		for(Iterator<TargetingModel> i = waves.iterator(); i.hasNext();) {
 			TargetingModel m = i.next();
 			Point2D.Double target = m.stats.lastTarget;
-			if((time - m.fireTime)*m.bulletSpeed >= m.enemyPosition.distance(target)) {
+			if((time - m.fireTime)*m.bulletSpeed >= m.origin.distance(target)) {
 				if(bullets.remove(m)) {
 					m.stats.recordWave(m.getFeatures(), target, m);
 				} else {
@@ -87,7 +87,7 @@ public class FirstComponent extends Component {
 		
 		TargetingModel m = new TargetingModel();
 		m.stats = stats;
-		m.enemyPosition = myPos;
+		m.origin = myPos;
 		m.fireTime = time;
 		m.bulletSpeed = Rules.getBulletSpeed(POWER);
 		m.enemyEnergy = e.getEnergy();

@@ -14,7 +14,7 @@ public class TargetingModel {
     
     GunStatistics stats;
     
-    Point2D.Double enemyPosition;
+    Point2D.Double origin;
     long fireTime;
     double bulletSpeed;
     double lateralSpeed;
@@ -72,22 +72,22 @@ public class TargetingModel {
         }
     }
     
-    public final double predictAngle(double wv, double bv) {
-        return headingAngle + direction*wv*RoboMath.maxEscapeAngle(bv);
+    public final double predictAngle(double guessFactor, double bulletVelocity) {
+        return headingAngle + direction*guessFactor*RoboMath.maxEscapeAngle(bulletVelocity);
     }
     
-    public final double getGuessFactor(Point2D.Double pos, double v) {
-        double angle = RoboMath.absoluteBearing(enemyPosition, pos);
+    public final double getGuessFactor(Point2D.Double pos, double bulletVelocity) {
+        double angle = RoboMath.absoluteBearing(origin, pos);
         // Signed by direction and divided by the max escape angle, so predictAngle(gf, v) maps the
         // result back to this angle.
-        return direction*Utils.normalRelativeAngle(angle - headingAngle)/RoboMath.maxEscapeAngle(v);
+        return direction*Utils.normalRelativeAngle(angle - headingAngle)/RoboMath.maxEscapeAngle(bulletVelocity);
     }
     
     public final double getDensity(Point2D.Double position, boolean isReal) {
         double density = 0.0;
         // Converts atan(36/distance) into guess-factor units; at distance 360 that is atan(0.1),
         // about 0.0997 rad, over the max escape angle.
-        double scale = Math.atan(36/position.distance(enemyPosition))/RoboMath.maxEscapeAngle(bulletSpeed);
+        double scale = Math.atan(36/position.distance(origin))/RoboMath.maxEscapeAngle(bulletSpeed);
         
         ArrayList samples;
         ArrayList weights;

@@ -15,7 +15,7 @@ public class GunStatisticsTest {
 	private static TargetingModel wave(GunStatistics stats) {
 		TargetingModel m = new TargetingModel();
 		m.stats = stats;
-		m.enemyPosition = new Point2D.Double(100, 100);
+		m.origin = new Point2D.Double(100, 100);
 		m.bulletSpeed = Rules.getBulletSpeed(2);
 		m.direction = 1;
 		m.flightTime = 20;
