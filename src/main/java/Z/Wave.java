@@ -40,7 +40,7 @@ public class Wave {
    public final void init(NeighborBuffer stats,NeighborBuffer altStats) {
       factors = new ArrayList();
       factorWeights = new ArrayList();
-      List entries = (List)stats.nearestNeighbors(getWeights(),(int)RoboMath.limit(3,Math.ceil(stats.size()/1.6),10),true);
+      List entries = stats.nearestNeighbors(getWeights(),(int)RoboMath.limit(3,Math.ceil(stats.size()/1.6),10),true);
       for(Iterator i=entries.iterator();i.hasNext();) {
          Neighbor entry = (Neighbor)i.next();
          factors.add(entry.value);
@@ -54,7 +54,7 @@ public class Wave {
       }
       altFactors = new ArrayList();
       altWeights = new ArrayList();
-      entries = (List)altStats.nearestNeighbors(getWeights(),23,false);
+      entries = altStats.nearestNeighbors(getWeights(),23,false);
       for(Iterator i=entries.iterator();i.hasNext();) {
          Neighbor entry = (Neighbor)i.next();
          altFactors.add(entry.value);

@@ -41,8 +41,8 @@ public class TargetingModel {
 
         // k is ceil(size/1.6) passed through limit with bounds 3 and 10, so k grows with the
         // buffer; 8 stored entries give ceil(5.0) = 5.
-        int nearK = (int) RoboMath.limit((double)3, Math.ceil(nearBuffer.size()/1.6), (double)10);
-        List<Neighbor> nearData = (List<Neighbor>) nearBuffer.nearestNeighbors(getFeatures(), nearK, true);
+        int nearK = (int) RoboMath.limit(3, Math.ceil(nearBuffer.size()/1.6), 10);
+        List<Neighbor> nearData = nearBuffer.nearestNeighbors(getFeatures(), nearK, true);
         
         for (Neighbor n : nearData) {
             nearSamples.add(n.value);
@@ -60,7 +60,7 @@ public class TargetingModel {
         farWeights = new ArrayList();
 
         int farK = 23;
-        List<Neighbor> farData = (List<Neighbor>) farBuffer.nearestNeighbors(getFeatures(), farK, false);
+        List<Neighbor> farData = farBuffer.nearestNeighbors(getFeatures(), farK, false);
         for (Neighbor n : farData) {
                 farSamples.add(n.value);
                 farWeights.add(n.distance);
