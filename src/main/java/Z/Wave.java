@@ -66,18 +66,23 @@ public class Wave {
       }
    }
    
+   /**
+    * The max escape angle of a bullet of this power.
+    */
+   private static double escapeAngle(double power) {
+      return RoboMath.maxEscapeAngle(Rules.getBulletSpeed(power)); }
    public final double angleFor(double factor,double power) {
-      return angle + direction*factor*(RoboMath.maxEscapeAngle(Rules.getBulletSpeed(power))); }
+      return angle + direction*factor*(escapeAngle(power)); }
    public final double angleFor(double factor) {
-      return angle + direction*factor*(RoboMath.maxEscapeAngle(Rules.getBulletSpeed(power))); }
+      return angle + direction*factor*(escapeAngle(power)); }
    public final double guessFactor(Point2D.Double where,double power) {
       double offset = RoboMath.absoluteBearing(origin,where);
-      return (direction*Utils.normalRelativeAngle(offset - angle)/(RoboMath.maxEscapeAngle(Rules.getBulletSpeed(power)))); }
+      return (direction*Utils.normalRelativeAngle(offset - angle)/(escapeAngle(power))); }
    public final double danger(Point2D.Double where,boolean flatten) {
       double danger = 0;      
       // Scale for factor offsets; at 360 units atan(36/360) is about 0.0997 rad before the power
       // divisor.
-      double max = Math.atan(36/origin.distance(where))/(RoboMath.maxEscapeAngle(Rules.getBulletSpeed(power)));
+      double max = Math.atan(36/origin.distance(where))/(escapeAngle(power));
       ArrayList factors, weights;
       if (flatten) { factors = altFactors; weights = altWeights; }
       else { factors = this.factors; weights = this.factorWeights; }
